@@ -198,7 +198,7 @@ public class MainCommand implements CommandExecutor {
                                 case "remove":  // /ref remove
                                     String kod = null;
 
-                                    if (arac.getstrValue("playerdata.yml", "Players." + args[1] + ".Code") == null) { // If the code was null.
+                                    if (cfg.get("playerdata.yml").get("Players." + args[1] + ".Code") == null) { // If the code was null.
                                         kod = "None";
                                     } else {
                                         kod = arac.getstrValue("playerdata.yml", "Players." + args[1] + ".Code");

@@ -1,6 +1,7 @@
 package com.zallaza;
 
 import com.zallaza.utils.Araclar;
+import com.zallaza.utils.ConfigManager;
 
 import me.clip.placeholderapi.PlaceholderHook;
 
@@ -14,7 +15,7 @@ public class Placeholders extends PlaceholderHook {
         // Serves %aether_ref_code%. An empty string means no player or no code; null leaves other
         // identifiers unhandled.
         if (identifier.equals("code")) {
-            String string = (new Araclar().getstrValue("playerdata.yml", "Players." + p.getName() + ".Code") == null) ? "" : (new Araclar().getstrValue("playerdata.yml", "Players." + p.getName() + ".Code"));
+            String string = (ConfigManager.get("playerdata.yml").get("Players." + p.getName() + ".Code") == null) ? "" : (new Araclar().getstrValue("playerdata.yml", "Players." + p.getName() + ".Code"));
             return string;
         }
         return null;
