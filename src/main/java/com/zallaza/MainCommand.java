@@ -92,16 +92,14 @@ public class MainCommand implements CommandExecutor {
                             break;
                         } else { // else the user can use a code; every stored code in playerdata.yml is compared.
                             org.bukkit.entity.Player referencer = null;
+                            String owner = null;
 
-                            // No break: every entry whose code equals the argument gets the sender
-                            // appended, and referencer ends as the last match, null if that owner
-                            // is offline.
+                            // No break: referencer and owner end as the last entry whose code
+                            // equals the argument, referencer null if that owner is offline.
                             for (String player2 : cfg.get("playerdata.yml").getConfigurationSection("Players.").getKeys(false)) { // Looping through playerdata "Players." section.
                                 try {
                                     if (args[0].equals(cfg.get("playerdata.yml").get("Players." + player2 + ".Code"))) {
-                                        List<String> list = cfg.get("playerdata.yml").getStringList("Players." + player2 + ".Referenced"); // Adding the used player.
-                                        list.add(player.getName()); // Adding the used player.
-                                        this.cfg.set("playerdata.yml", "Players." + player2 + ".Referenced", list); // Saving.
+                                        owner = player2;
                                         referencer = Bukkit.getPlayer(player2); // So that rewards will be given to that user.
                                     }
                                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -116,6 +114,9 @@ public class MainCommand implements CommandExecutor {
                             } else if (referencer.getName().equalsIgnoreCase(player.getName())) {
                                 arac.prefix(player, arac.getstrValue("messages.yml", "Same-Player")); // if iterated player name equals to the sender player.
                             } else {
+                                List<String> list = cfg.get("playerdata.yml").getStringList("Players." + owner + ".Referenced"); // Adding the used player.
+                                list.add(player.getName()); // Adding the used player.
+                                this.cfg.set("playerdata.yml", "Players." + owner + ".Referenced", list); // Saving.
                                 // Used is written and saved before any reward runs, so an
                                 // exception in a reward command still leaves the player marked.
                                 this.cfg.set("playerdata.yml", "Players." + player.getName() + ".Used", true);  // Adding used to playerdata.yml after successful completion.

@@ -144,6 +144,8 @@ class ReferenceTest {
         assertTrue(run("Ann /ref " + code).contains("You cannot use your own reference code."));
         assertTrue(run("quit Ann", "Cem /ref " + code).contains("The code was not found or its owner is offline."));
         assertEquals(false, disk("Cem.Used"));
+        console.stop();
+        assertEquals(List.of("Bob"), disk("Ann.Referenced"));
     }
 
     @Test
