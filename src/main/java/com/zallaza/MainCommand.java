@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 
 public class MainCommand implements CommandExecutor {
     Araclar arac = new Araclar();
-    com.zallaza.utils.ConfigManager cfg = new com.zallaza.utils.ConfigManager();
+    ConfigManager cfg = new ConfigManager();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
@@ -68,7 +68,7 @@ public class MainCommand implements CommandExecutor {
                             arac.prefix(player, "Success!");
                         }
                     } else if (args[0].equals("liste") || args[0].equals("list")) { // /ref list
-                        List<String> list = com.zallaza.utils.ConfigManager.get("playerdata.yml").getStringList("Players." + player.getName() + ".Referenced");
+                        List<String> list = ConfigManager.get("playerdata.yml").getStringList("Players." + player.getName() + ".Referenced");
                         // An empty list takes the Zero-Referenced path, so removeLastChar never
                         // sees a string shorter than ", ".
                         if (list != null && !list.isEmpty()) {
@@ -76,7 +76,7 @@ public class MainCommand implements CommandExecutor {
                             for (String references : list) {
                                 allnames.append(references).append(", ");
                             }
-                            arac.prefix(player, com.zallaza.utils.ConfigManager.get("messages.yml").get("Referenced-List").toString().replace("%referenced%", removeLastChar(allnames.toString())));
+                            arac.prefix(player, ConfigManager.get("messages.yml").get("Referenced-List").toString().replace("%referenced%", removeLastChar(allnames.toString())));
                         } else {
                             arac.prefix(player, arac.getstrValue("messages.yml", "Zero-Referenced")); // user doesn't have any referenced users.
                         }
@@ -91,7 +91,7 @@ public class MainCommand implements CommandExecutor {
                                     "Control.Already-Used")); // if player has used a code, blocks.
                             break;
                         } else { // else the user can use a code; every stored code in playerdata.yml is compared.
-                            org.bukkit.entity.Player referencer = null;
+                            Player referencer = null;
                             String owner = null;
 
                             // No break: referencer and owner end as the last entry whose code
