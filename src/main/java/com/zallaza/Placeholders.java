@@ -15,8 +15,7 @@ public class Placeholders extends PlaceholderHook {
         // Serves %aether_ref_code%. An empty string means no player or no code; null leaves other
         // identifiers unhandled.
         if (identifier.equals("code")) {
-            String string = (ConfigManager.get("playerdata.yml").get("Players." + p.getName() + ".Code") == null) ? "" : (new Araclar().getstrValue("playerdata.yml", "Players." + p.getName() + ".Code"));
-            return string;
+            return (ConfigManager.get("playerdata.yml").get("Players." + p.getName() + ".Code") == null) ? "" : (new Araclar().getstrValue("playerdata.yml", "Players." + p.getName() + ".Code"));
         }
         return null;
     }

@@ -68,7 +68,6 @@ public class Reference extends JavaPlugin {
 
     public void updateConfig() throws IOException {
         double ver;
-        new ConfigManager();
         ConfigManager.load("messages.yml");
 
         try {
